@@ -62,7 +62,7 @@ public class FetchDataService extends Service {
 
     private class DownloadAdsTask extends AsyncTask<String, String, File> {
 
-        String jsonUrl="https://ads.example/app/ads-unity/adsData.json";
+        String jsonUrl=System.getProperty("adsDataUrl", "https://ads.example/app/ads-unity/adsData.json");
 
         @Override
         protected void onPreExecute() { super.onPreExecute();
