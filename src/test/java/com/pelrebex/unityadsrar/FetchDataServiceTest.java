@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 public class FetchDataServiceTest {
     private static HttpServer server;
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Serves stubs/ads-server on 127.0.0.1:8765, where the stub feed names its images. */
     @BeforeClass
@@ -95,7 +95,7 @@ public class FetchDataServiceTest {
 
     private void runStartedService() {
         UnityAdsInterface.startAdsDataDownload(TestFeed.GAME, app);
-        Robolectric.buildService(FetchDataService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+        Robolectric.buildService(FetchDataService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
     }
 
