@@ -3,7 +3,6 @@ package com.pelrebex.unityadsrar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -20,7 +19,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -65,8 +63,8 @@ public class FetchDataServiceTest {
         File kept = new File(UnityAdsInterface.getFilename(app, "banner_beta_1.png"));
         Files.write(kept.toPath(), new byte[] {1, 2, 3});
 
-        runStartedService();
-        TestFeed.waitFor("lastAdsCallTime", () -> !lastAdsCallTime().isEmpty());
+        startService();
+        TestFeed.waitFor("lastAdsCallTime", () -> !TestFeed.lastAdsCallTime(app).isEmpty());
 
         for (String name : new String[] {"adsData.json", "icon_alpha.png", "banner_alpha_1.png", "banner_alpha_2.png", "icon_beta.png"}) {
             assertArrayEquals(name, Files.readAllBytes(TestFeed.SERVER_DIR.resolve(name)),
@@ -85,21 +83,16 @@ public class FetchDataServiceTest {
         }
         System.setProperty("adsDataUrl", "http://127.0.0.1:" + closedPort + "/adsData.json");
 
-        runStartedService();
+        startService();
         TestFeed.waitFor("DownloadAdsTask error", () -> ShadowLog.getLogsForTag("FetchDataService").stream()
                 .anyMatch(item -> item.msg.equals("DownloadAdsTask error")));
 
-        assertEquals("", lastAdsCallTime());
+        assertEquals("", TestFeed.lastAdsCallTime(app));
         assertFalse(new File(UnityAdsInterface.getFilename(app, "adsData.json")).exists());
     }
 
-    private void runStartedService() {
+    private void startService() {
         UnityAdsInterface.startAdsDataDownload(TestFeed.GAME, app);
-        Robolectric.buildService(FetchDataService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-    }
-
-    private String lastAdsCallTime() {
-        return SharedPreferenceHelper.getSharedPreferenceString(app, "lastAdsCallTime", "");
+        TestFeed.runStartedService();
     }
 }

@@ -2,6 +2,7 @@ package com.pelrebex.unityadsrar;
 
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -14,6 +15,8 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The stub feed's files for the tests, and what Unity received. */
@@ -38,6 +41,16 @@ final class TestFeed {
             }
         }
         throw new IllegalArgumentException(packageName);
+    }
+
+    /** Runs the FetchDataService that startAdsDataDownload started, from its Intent. */
+    static void runStartedService() {
+        Robolectric.buildService(FetchDataService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    static String lastAdsCallTime(Context context) {
+        return SharedPreferenceHelper.getSharedPreferenceString(context, "lastAdsCallTime", "");
     }
 
     static List<String> unityMessages() {

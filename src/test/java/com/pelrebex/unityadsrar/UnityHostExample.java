@@ -28,10 +28,8 @@ public class UnityHostExample {
         UnityPlayer.currentActivity = game;
 
         UnityAdsInterface.startAdsDataDownload(TestFeed.GAME);
-        Intent fetch = shadowOf(game).getNextStartedService();
-        Robolectric.buildService(FetchDataService.class, fetch).create().startCommand(0, 1);
-        TestFeed.waitFor("the feed (is the stub feed server running?)",
-                () -> !SharedPreferenceHelper.getSharedPreferenceString(game, "lastAdsCallTime", "").isEmpty());
+        TestFeed.runStartedService();
+        TestFeed.waitFor("the feed (is the stub feed server running?)", () -> !TestFeed.lastAdsCallTime(game).isEmpty());
 
         for (int call = 1; call <= 3; call++) {
             UnityAdsInterface.showAds(TestFeed.GAME);
