@@ -34,7 +34,7 @@ public class FetchDataService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG,"onStartCommand");
         context=this;
-        packageName=intent.getStringExtra("packageName");
+        packageName=intent!=null ? intent.getStringExtra("packageName") : getPackageName();
         new DownloadAdsTask().executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, "");
         return START_STICKY;

@@ -3,6 +3,7 @@ package com.pelrebex.unityadsrar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -19,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -73,6 +75,14 @@ public class FetchDataServiceTest {
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(kept.toPath()));
         assertFalse(new File(UnityAdsInterface.getFilename(app, "icon_self.png")).exists());
         assertFalse(new File(UnityAdsInterface.getFilename(app, "banner_self_1.png")).exists());
+    }
+
+    @Test
+    public void stickyRestartWithoutAnIntentFetchesTheFeed() throws Exception {
+        System.setProperty("adsDataUrl", "http://127.0.0.1:8765/adsData.json");
+        Robolectric.buildService(FetchDataService.class).create().get().onStartCommand(null, 0, 1);
+        TestFeed.waitFor("lastAdsCallTime", () -> !TestFeed.lastAdsCallTime(app).isEmpty());
+        assertTrue(new File(UnityAdsInterface.getFilename(app, "banner_alpha_1.png")).exists());
     }
 
     @Test
