@@ -76,7 +76,6 @@ public class FetchDataService extends Service {
             URL url;
             int filesize;
             URLConnection con;
-            File file = null;
             File adsFile=null;
             try {
                 url = new URL(jsonUrl);
@@ -167,11 +166,10 @@ public class FetchDataService extends Service {
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    return file;
+                    return null;
                 }
             }else Log.e(TAG,"DownloadAdsTask error");
-            file=adsFile;
-            return file;
+            return adsFile;
         }
 
         @Override
