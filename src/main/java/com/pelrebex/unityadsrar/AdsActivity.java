@@ -28,12 +28,12 @@ public class AdsActivity extends Activity {
 
     String urlRedirect="";
 
-    public static String getFilename(Context context, String ads_url) {
+    public static String getFilename(Context context, String fileName) {
         File file = new File(context.getFilesDir(), "adsData");
         if (!file.exists()) {
             file.mkdirs();
         }
-        return (file.getAbsolutePath() + "/"+ads_url);
+        return (file.getAbsolutePath() + "/"+fileName);
     }
 
     @Override
